@@ -1016,6 +1016,7 @@ public class AppActivity extends Cocos2dxActivity {
 			this.finish();
 			this.onDestroy();
 		}
+		ActivityCollector.addActivity(this);
 
 		// This runs before super.onCreate so the files directory is cleared before the engine
 		// starts using it. On first run the stored code is 0, so any positive versionCode clears
@@ -1231,6 +1232,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityCollector.removeActivity(this);
 
 		NSdk.getInstance().onDestroy(instance);
 	}
