@@ -710,7 +710,7 @@ public class AppActivity extends Cocos2dxActivity {
 		SharedPreferences configSP = instance.getSharedPreferences("xrzp", 0);
 		int count = configSP.getInt("noticeCount", 0);
 		    		
-		for(int i=0; i<count; i++)
+		for(int i=0; i<=count; i++)
 		{
 			String noticeStr1 = configSP.getString("noticeStr_"+i, "");
 			if(noticeStr1.equals(noticeStr))
@@ -1081,6 +1081,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		onActivityResultAboveL(requestCode, resultCode, data);
 
 		// Results are forwarded to the SDK after super so both see every request code.
 		NSdk.getInstance().onActivityResult(instance, requestCode, resultCode, data);
