@@ -29,7 +29,6 @@ public class NSdk {
 	private static final NSdk instance = new NSdk();
 
 	private NSdkListener<String> accountSwitchListener;
-	private NSLoginResult login;
 
 	public static NSdk getInstance() {
 		return instance;
@@ -45,7 +44,7 @@ public class NSdk {
 		if (!sp.contains("uid")) {
 			sp.edit().putString("uid", "guest" + UUID.randomUUID().toString().replace("-", "")).commit();
 		}
-		login = new NSLoginResult();
+		NSLoginResult login = new NSLoginResult();
 		login.uid = sp.getString("uid", "");
 		login.sid = UUID.randomUUID().toString().replace("-", "");
 		login.msg = "login";
@@ -70,7 +69,6 @@ public class NSdk {
 	}
 
 	public void accountSwitch(Activity activity) {
-		login = null;
 		Log.i(TAG, "accountSwitch");
 		if (accountSwitchListener != null) {
 			accountSwitchListener.callback(ACCOUNT_SWITCHED, "switch");
