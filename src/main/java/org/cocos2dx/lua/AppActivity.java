@@ -698,6 +698,7 @@ public class AppActivity extends Cocos2dxActivity {
 		editor.putString("noticeStr_"+noticeCount, noticeStr);
 		editor.putInt("noticeCount", noticeCount);
     	Log.v("and_log", "put noticeCount: "+noticeCount);
+		editor.commit();
 		
 		noticeCount++;
 	}
@@ -854,10 +855,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	public static String getCpuName() {
 		String cpuName = "";
-		try {
+		try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
 			Log.e("getCpuName", "Starting to get Cpu Name");
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
 			String text = "";
 			while ((text = br.readLine()) != null) {
 				if (text.contains("Hardware")) {
@@ -1014,7 +1013,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		if(ActivityCollector.isActivityExist(AppActivity.class)){
 			this.finish();
-			this.onDestroy();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		ActivityCollector.addActivity(this);
 
@@ -1043,8 +1043,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 		PowerManager powerManager = (PowerManager)(this.getSystemService(this.POWER_SERVICE));
 		mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");   
-		// The screen-bright wake lock is taken for the whole life of the activity, with no release
-		// in this class.
+		// The screen-bright wake lock is taken for the whole life of the activity and released in
+		// onDestroy.
 		mWakeLock.acquire();
 
 		// Every static bridge method dereferences instance, so none of them may be called before
@@ -1234,8 +1234,11 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityCollector.removeActivity(this);
+		if (mWakeLock != null)
+			mWakeLock.release();
 
-		NSdk.getInstance().onDestroy(instance);
+		if (instance == this)
+			NSdk.getInstance().onDestroy(instance);
 	}
 
 }

@@ -152,6 +152,9 @@ public class AppActivityTest {
 		AppActivity second = launch();
 		assertFalse(first.isFinishing());
 		assertTrue(second.isFinishing());
+		launched.remove(1).pause().stop().destroy();
+		assertSame(first, AppActivity.instance);
+		assertFalse(logs("NSdk").contains("onDestroy"));
 	}
 
 	// Job 2: permission refused
@@ -357,6 +360,7 @@ public class AppActivityTest {
 		AppActivity.pushMessage("Energy full", String.valueOf(at));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(at * 1000, alarm.triggerAtTime);
+		assertEquals("Energy full", app.getSharedPreferences("xrzp", 0).getString("noticeStr_0", ""));
 		alarm.operation.send();
 		idle();
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
