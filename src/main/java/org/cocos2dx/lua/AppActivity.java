@@ -346,19 +346,14 @@ public class AppActivity extends Cocos2dxActivity {
 		// amount must be an integer string and is multiplied by 100; "12" gives a price of 1200. A
 		// non-numeric amount, zoneId or roleLevels throws NumberFormatException here, before
 		// anything is posted to the UI thread.
-		final int amounts = 100*Integer.parseInt(amount);
+		final int price = 100*Integer.parseInt(amount);
 
-		final int zoneIds = Integer.parseInt(zoneId);
+		final int serverId = Integer.parseInt(zoneId);
 		final int roleLevel = Integer.parseInt(roleLevels);
 
 		// The pass-through field joins four values with underscores: notifyUrl "u", roleId "r1",
 		// cpOrderID "o9", zoneId "3" give "u_r1_o9_3".
-		final String notifyUrls = notifyUrl+"_"+roleId+"_"+cpOrderID+"_"+zoneId;
-		final String roleNames = roleName;
-		final String zoneNames = zoneName;
-		final String coinss = coins;
-		final String cpOrderIDs = cpOrderID;
-		final String roleIds = roleId;
+		final String privateField = notifyUrl+"_"+roleId+"_"+cpOrderID+"_"+zoneId;
 		
 		((Activity) getContext()).runOnUiThread(new Runnable(){
 			@Override
@@ -367,20 +362,20 @@ public class AppActivity extends Cocos2dxActivity {
 				NSPayInfo payInfo = new NSPayInfo();
 
 				payInfo.gameName = "三国很忙";
-				payInfo.productId = cpOrderIDs;
-				payInfo.productName = coinss;
+				payInfo.productId = cpOrderID;
+				payInfo.productName = coins;
 				payInfo.productDesc = "元宝";
-				payInfo.price = amounts;
+				payInfo.price = price;
 				payInfo.ratio = 10;
 				payInfo.buyNum = 1;
 				payInfo.coinNum = 10;
-				payInfo.serverId = zoneIds;
+				payInfo.serverId = serverId;
 				payInfo.uid = mUserID;
-				payInfo.roleId = roleIds;
-				payInfo.roleName = roleNames;
+				payInfo.roleId = roleId;
+				payInfo.roleName = roleName;
 				payInfo.roleLevel = roleLevel;
-				payInfo.serverName = zoneNames;
-				payInfo.privateField = notifyUrls;
+				payInfo.serverName = zoneName;
+				payInfo.privateField = privateField;
 
 
 				try {
@@ -674,7 +669,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void pushMessage(String noticeStr, String timeStampStr)
     {
-    	long timeStamp = Long.valueOf(timeStampStr).longValue();
+    	long timeStamp = Long.parseLong(timeStampStr);
     	// timeStampStr is in seconds. A time equal to or earlier than now is dropped, so no alarm
     	// fires right away for a past notice.
     	if(timeStamp*1000 <= System.currentTimeMillis()) // 过时
@@ -705,16 +700,16 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static void pushMessageRepeated(String noticeStr, String timeStampStr, String intervalStr)
     {
-    	long firstTimeStamp = Long.valueOf(timeStampStr).longValue();
-    	long interval = Long.valueOf(intervalStr).longValue();
+    	long firstTimeStamp = Long.parseLong(timeStampStr);
+    	long interval = Long.parseLong(intervalStr);
 		
 		SharedPreferences configSP = instance.getSharedPreferences("xrzp", 0);
 		int count = configSP.getInt("noticeCount", 0);
 		    		
 		for(int i=0; i<=count; i++)
 		{
-			String noticeStr1 = configSP.getString("noticeStr_"+i, "");
-			if(noticeStr1.equals(noticeStr))
+			String storedNoticeStr = configSP.getString("noticeStr_"+i, "");
+			if(storedNoticeStr.equals(noticeStr))
 			{
 				SharedPreferences.Editor editor = configSP.edit();
 				editor.remove("timestamp_"+i);
@@ -722,22 +717,21 @@ public class AppActivity extends Cocos2dxActivity {
 				editor.remove("noticeCount");
 				editor.commit();
 				
-				Intent acribeIntent = new Intent(instance, PushReceiver.class);
-				acribeIntent.setData(Uri.parse("content://calendar/calendar_alerts/"+i));
-				acribeIntent.setClass(instance, PushReceiver.class);
-				PendingIntent acribePi = PendingIntent.getBroadcast(instance,i, acribeIntent, PendingIntent.FLAG_NO_CREATE);
+				Intent earlierIntent = new Intent(instance, PushReceiver.class);
+				earlierIntent.setData(Uri.parse("content://calendar/calendar_alerts/"+i));
+				earlierIntent.setClass(instance, PushReceiver.class);
+				PendingIntent earlierSender = PendingIntent.getBroadcast(instance,i, earlierIntent, PendingIntent.FLAG_NO_CREATE);
 				AlarmManager am = (AlarmManager) instance.getSystemService(ALARM_SERVICE);
-				if(acribePi != null)
-					am.cancel(acribePi);
+				if(earlierSender != null)
+					am.cancel(earlierSender);
 			}
 		}
 		
-		Long now =  System.currentTimeMillis()/1000;
-		Long startTime = Long.parseLong(timeStampStr);
+		long now =  System.currentTimeMillis()/1000;
 		// The repeating alarm is set only when now falls strictly inside the first hour after the
-		// start. With startTime 1000, now 1500 schedules; now 4600 does not, because 1000+3600 is
+		// start. With a start of 1000, now 1500 schedules; now 4600 does not, because 1000+3600 is
 		// not greater than 4600.
-		boolean isNotice = now > startTime && now<startTime+3600;
+		boolean isNotice = now > firstTimeStamp && now<firstTimeStamp+3600;
 		
     	// 只在开始后一小时内设置
     	if(!isNotice)
@@ -754,7 +748,7 @@ public class AppActivity extends Cocos2dxActivity {
 		AlarmManager alarmManager = (AlarmManager)instance.getSystemService(Context.ALARM_SERVICE);
 		// Both the first trigger and the interval arrive in seconds and are converted to
 		// milliseconds. An interval of 3600 repeats every 3,600,000 ms.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeStamp*1000, (interval)*1000, sender);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTimeStamp*1000, interval*1000, sender);
 		
 		SharedPreferences.Editor editor = configSP.edit();
 		editor.putLong("timestamp_"+noticeCount, firstTimeStamp);
