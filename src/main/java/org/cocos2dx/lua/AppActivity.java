@@ -31,6 +31,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
@@ -1120,15 +1121,16 @@ public class AppActivity extends Cocos2dxActivity {
 	public void hideNavigationBar()
 	{
 		// 全屏布局并隐藏导航栏和状态栏
-		int uiOptions = 0x0706;
-		if(Build.VERSION.SDK_INT >= 19) {
+		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//4.4
-			uiOptions |= 0x00001000;
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		else {
-			uiOptions |= 0x0001;
+			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		//3.0
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 		}
