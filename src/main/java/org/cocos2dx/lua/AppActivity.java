@@ -164,7 +164,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static int isWxAvailable()
 	{
         PackageManager packageManager = instance.getPackageManager();
-        List<PackageInfo> packages = packageManager.getInstalledPackages(0); ;
+        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 
         if (packages != null) {
             for(int i=0;i<packages.size();i++)
@@ -182,7 +182,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static int isWbAvailable()
 	{
 		PackageManager packageManager = instance.getPackageManager();
-		List<PackageInfo> packages = packageManager.getInstalledPackages(0); ;
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 
 		if (packages != null) {
 			for(int i=0;i<packages.size();i++)
@@ -772,14 +772,12 @@ public class AppActivity extends Cocos2dxActivity {
 						new OpenActionBack() {
 							@Override
 							public void onBeforeClose() {
-								String param = "luaCoreConnect('gmendshow')";
-								Cocos2dxLuaJavaBridge.evalString(param);
+								Cocos2dxLuaJavaBridge.evalString("luaCoreConnect('gmendshow')");
 							}
 
 							@Override
 							public void onAfterOpen() {
-								String param = "luaongmopen(1,0)";
-								Cocos2dxLuaJavaBridge.evalString(param);
+								Cocos2dxLuaJavaBridge.evalString("luaongmopen(1,0)");
 							}
 						});
 			}
@@ -826,8 +824,7 @@ public class AppActivity extends Cocos2dxActivity {
 					WifiManager wifiManager = (WifiManager)instance.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 					int ipAddress = wifiInfo.getIpAddress();
-					String ip = intIP2StringIP(ipAddress);
-					return ip;
+					return intIP2StringIP(ipAddress);
 				}
 			}
 
@@ -861,7 +858,6 @@ public class AppActivity extends Cocos2dxActivity {
 					return array[array.length - 1];
 				}
 			}
-			br.close();
 			Log.e("getCpuName", "Ending to get Cpu Name");
 		} catch (IOException e) {
 			Log.e("getCpuName", "IOError");
@@ -977,7 +973,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// WRITE_EXTERNAL_STORAGE, the first entry of the requested array.
 		if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			// 引导用户打开权限授权界面
-			new AlertDialog.Builder((Activity) getContext())
+			new AlertDialog.Builder(getContext())
 					.setTitle("需要同意权限,否则游戏无法正常运行!")
 					.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -1036,7 +1032,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		super.onCreate(savedInstanceState);
 
-		PowerManager powerManager = (PowerManager)(this.getSystemService(this.POWER_SERVICE));
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");   
 		// The screen-bright wake lock is taken for the whole life of the activity and released in
 		// onDestroy.
