@@ -534,10 +534,10 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	public static void getAppProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager =  (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager =  (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Sends the name of the current process to Lua; nothing is sent if the pid is not found in
 		// the list.
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("OS_GetAppname",appProcess.processName);
 		        break;
@@ -884,9 +884,9 @@ public class AppActivity extends Cocos2dxActivity {
 	       netType = "WIFI";
 	      } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 	        
-	        String _strSubTypeName = info.getSubtypeName();
+	        String subtypeName = info.getSubtypeName();
 	        
-	        Log.e("cocos2d-x", "Network getSubtypeName : " + _strSubTypeName);
+	        Log.e("cocos2d-x", "Network getSubtypeName : " + subtypeName);
 	        
 	        // TD-SCDMA   networkType is 17
 	        int networkType = info.getSubtype();
@@ -915,16 +915,14 @@ public class AppActivity extends Cocos2dxActivity {
 			    // Subtypes not listed above fall back to their name, except three names that count
 			    // as 3G.
 			    default:
-			    	field: {
 			    		// 中国移动 联通 电信 三种3G制式
-			    		if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA")
-		    			|| _strSubTypeName.equalsIgnoreCase("WCDMA")
-		        		|| _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+			    		if (subtypeName.equalsIgnoreCase("TD-SCDMA")
+		    			|| subtypeName.equalsIgnoreCase("WCDMA")
+		        		|| subtypeName.equalsIgnoreCase("CDMA2000")) {
 			    			netType = "3G";
 				        }else {
-				        	netType = _strSubTypeName;
+				        	netType = subtypeName;
 				        }
-			    	}
 	        }
 	      }
 	    }
@@ -1097,9 +1095,9 @@ public class AppActivity extends Cocos2dxActivity {
 	public void restart() {
 
 		finish();
-		Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(mStartActivity);
+		Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(launchIntent);
 
 		// The process is killed after the launch intent is started, so the restarted app rebuilds
 		// all native and static state from scratch.
