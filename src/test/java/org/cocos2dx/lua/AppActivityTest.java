@@ -105,7 +105,7 @@ public class AppActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 1: launch
+	// Launch
 
 	@Test
 	public void launchClearsFilesOnceAndSetsUpTheScreen() throws Exception {
@@ -157,7 +157,7 @@ public class AppActivityTest {
 		assertFalse(logs("NSdk").contains("onDestroy"));
 	}
 
-	// Job 2: permission refused
+	// Permission refused
 
 	@Test
 	public void refusedPermissionAsksToOpenTheAppsSettings() {
@@ -184,7 +184,7 @@ public class AppActivityTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// Job 3: full screen kept
+	// Full screen kept
 
 	@Test
 	public void focusAndVolumeKeysHideTheBarsAgain() {
@@ -198,7 +198,7 @@ public class AppActivityTest {
 		assertEquals(0x1706, decor.getSystemUiVisibility());
 	}
 
-	// Job 4: SDK start-up and login
+	// SDK start-up and login
 
 	private void startSdk() {
 		launch();
@@ -226,7 +226,7 @@ public class AppActivityTest {
 		assertFalse(AppActivity.isInitSDK);
 	}
 
-	// Job 5: account switch
+	// Account switch
 
 	@Test
 	public void logoutSwitchesTheAccountAndClearsItInLua() {
@@ -236,7 +236,7 @@ public class AppActivityTest {
 		assertEquals("OS_SetAccountInfo()", logs("Lua").get(2));
 	}
 
-	// Job 6: pay
+	// Pay
 
 	@Test
 	public void payHandsTheOrderToTheSdkWhichAnswersUnpaid() {
@@ -260,7 +260,7 @@ public class AppActivityTest {
 		}
 	}
 
-	// Job 7: role reports
+	// Role reports
 
 	private static final String ROLE = "{tyuid:'t1',roleId:'r1',roleName:'Liu',roleLevel:'5',zoneId:'3',zoneName:'S3'}";
 
@@ -309,7 +309,7 @@ public class AppActivityTest {
 		assertEquals(0, reports().size());
 	}
 
-	// Job 8: exit
+	// Exit
 
 	@Test
 	public void backWithTheSdkStartedShowsTheSdkExitConfirmation() {
@@ -334,7 +334,7 @@ public class AppActivityTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	// Job 9: restart
+	// Restart
 
 	@Test
 	public void restartFinishesRelaunchesAndKillsTheProcess() {
@@ -347,7 +347,7 @@ public class AppActivityTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	// Job 10: local notices
+	// Local notices
 
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -398,7 +398,7 @@ public class AppActivityTest {
 		assertEquals(1, alarms().getScheduledAlarms().size());
 	}
 
-	// Job 11: GM screens
+	// GM screens
 
 	@Test
 	public void gmScreenTellsLuaWhenItOpensAndBeforeItCloses() {
@@ -422,7 +422,7 @@ public class AppActivityTest {
 		assertEquals("ResourcesStore", shadowOf(store).getTitle());
 	}
 
-	// Job 12: device and network facts
+	// Device and network facts
 
 	private void connect(int type, int subtype, String subtypeName) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
@@ -476,7 +476,7 @@ public class AppActivityTest {
 		assertNull(AppActivity.getIPAddress());
 	}
 
-	// Job 13: installed apps
+	// Installed apps
 
 	@Test
 	public void installedAppsAnswerZeroAndMissingOnesOne() {
@@ -492,7 +492,7 @@ public class AppActivityTest {
 		assertEquals(0, AppActivity.isWbAvailable());
 	}
 
-	// Job 14: the SDK follows the activity
+	// The SDK follows the activity
 
 	@Test
 	public void lifecycleResultsIntentsAndConfigurationReachTheSdk() {
@@ -510,7 +510,7 @@ public class AppActivityTest {
 				logs("NSdk"));
 	}
 
-	// Job 15: web view helpers
+	// Web view helpers
 
 	@Test
 	public void fileChooserResultReachesTheWaitingCallbackOnce() {
@@ -542,7 +542,7 @@ public class AppActivityTest {
 		assertTrue(shadowOf(webView).wasDestroyCalled());
 	}
 
-	// Job 16: small utilities
+	// Small utilities
 
 	@Test
 	public void readStreamReadsAllAndCloses() throws Exception {
